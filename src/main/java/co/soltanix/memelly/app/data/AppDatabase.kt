@@ -1,0 +1,15 @@
+package co.soltanix.memelly.app.data
+
+import androidx.room.RoomDatabase
+
+import co.soltanix.memelly.app.favorites.data.local.FavoriteImageDao
+import co.soltanix.memelly.app.memes.data.local.SavedImageDao
+
+/**
+ * Room database; each abstract accessor yields the DAO for one table group.
+ */
+abstract class AppDatabase : RoomDatabase() {
+
+    abstract fun savedImageDao(): SavedImageDao
+    abstract fun favoriteImageDao(): FavoriteImageDao
+}

@@ -1,0 +1,11 @@
+package co.soltanix.memelly.app.data
+
+import co.soltanix.memelly.app.App
+
+object Injection {
+
+    /**
+     * Throws NullPointerException unless App.instance and its database are already set.
+     */
+    fun provideAppDatabase(): AppDatabase = App.instance!!.database!!
+}
