@@ -28,11 +28,11 @@ public class RotateTouchListener implements View.OnTouchListener {
                 centerX = view.getPivotX() + view.getWidth()/2.0f;
                 centerY = view.getPivotY() + view.getHeight()/2.0f;
 
-                mPrevSpanVector.set((float) (event.getY() - centerY),
-                        (float) (event.getY() - centerX));
+                mPrevSpanVector.set((float) (event.getX() - centerX),
+                        (float) (event.getY() - centerY));
                 break;
             case MotionEvent.ACTION_MOVE:
-                mCurrSpanVector.set((float) (event.getY() - centerY), (float) (event.getY() - centerX));
+                mCurrSpanVector.set((float) (event.getX() - centerX), (float) (event.getY() - centerY));
                 float angle = Vector2D.getAngle(mPrevSpanVector, mCurrSpanVector);
                 float adjusted = adjustAngle(view.getRotation() + angle);
 

@@ -21,7 +21,7 @@ class App : Application() {
         // Both companion fields stay null until onCreate runs, so getInstance() and database
         // return null before the application is created.
         instance = this
-        database = Room.databaseBuilder(this, AppDatabase::class.java, "database").build()
+        App.database = Room.databaseBuilder(this, AppDatabase::class.java, "database").build()
 
         OneSignal.startInit(this)
             .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)

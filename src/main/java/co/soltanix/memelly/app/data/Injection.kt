@@ -7,5 +7,5 @@ object Injection {
     /**
      * Throws NullPointerException unless App.instance and its database are already set.
      */
-    fun provideAppDatabase(): AppDatabase = App.instance!!.database!!
+    fun provideAppDatabase(): AppDatabase = App.getInstance()!!.database!!
 }

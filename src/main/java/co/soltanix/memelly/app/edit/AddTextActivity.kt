@@ -90,7 +90,7 @@ class AddTextActivity : AppCompatActivity() {
         this.textCustomData = textCustomData
 
         if (textCustomData.typefacePath.isEmpty()) {
-            textCustomData.typefacePath = fontsAdapter.items[0]
+            textCustomData.typefacePath = fontsAdapter.getItems()[0]
         }
 
         findViewById<EditText>(R.id.et_text).setTextColor(textCustomData.textColor)

@@ -111,14 +111,14 @@ class EditorActivity : BaseActivity<EditorViewModel>(), OnPhotoEditorListener {
             // Same rule as the URL path: portrait fills the height and landscape fills the width.
             // A square image takes the landscape branch.
             if (bitmap.height > bitmap.width) {
-                val params = ViewGroup.LayoutParams(
+                val params = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
 
                 findViewById<PhotoEditorView>(R.id.photo_editor_view).source.layoutParams = params
             } else {
-                val params = ViewGroup.LayoutParams(
+                val params = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )

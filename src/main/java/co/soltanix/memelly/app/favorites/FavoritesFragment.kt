@@ -40,14 +40,14 @@ class FavoritesFragment : BaseFragment<FavoritesViewModel>(R.layout.fragment_fav
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val templatesList = mutableListOf<Template>()
+        val templatesList = mutableListOf<Any>()
         val templatesListAdapter = DefaultGeneralAdapter(
-            list = templatesList,
-            createViewHolder = { parent, viewType ->
+            items = templatesList,
+            viewHolderProvider = { parent, viewType ->
                 TemplateViewHolder(
-                    inflater = layoutInflater,
+                    layoutInflater = layoutInflater,
                     parent = parent!!,
-                    onItemClickListener = { template ->
+                    onViewHolderClickListener = { template ->
                         context?.let {
                             // The editor's result comes back through onActivityResult under this
                             // request code.
@@ -57,7 +57,7 @@ class FavoritesFragment : BaseFragment<FavoritesViewModel>(R.layout.fragment_fav
                             )
                         }
                     },
-                    onItemLongClickListener = { template, i ->
+                    onRemoveFromFavoritesClicked = { template, i ->
                         viewModel.delete(template.imagePath ?: "")
                     }
                 )

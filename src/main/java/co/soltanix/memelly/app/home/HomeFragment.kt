@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
         super.onViewCreated(view, savedInstanceState)
 
         templatesAdapter = DefaultGeneralAdapter(
-            dataSource = arrayListOf(),
+            items = arrayListOf(),
             viewHolderProvider = { parent, viewType ->
                 if (viewType == NATIVE_AD_TYPE_VH) {
                     NativeAdViewHolder(layoutInflater, parent)
@@ -79,18 +79,18 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                                 )
                             }
                         },
-                        onAddToFavoritesActionClickListener = { template, position ->
+                        onAddToFavoritesClicked = { template, position ->
                             viewModel.addToFavorites(template)
                             templatesAdapter.notifyItemChanged(position)
                         },
-                        onRemoveFromFavoritesActionClickListener = { template, position ->
+                        onRemoveFromFavoritesClicked = { template, position ->
                             viewModel.removeFromFavorites(template)
                             templatesAdapter.notifyItemChanged(position)
                         }
                     )
                 }
             },
-            viewTypeProvider = { if (it is UnifiedNativeAd) NATIVE_AD_TYPE_VH else TEMPLATE_TYPE_VH }
+            viewHolderTypeProvider = { if (it is UnifiedNativeAd) NATIVE_AD_TYPE_VH else TEMPLATE_TYPE_VH }
         )
 
         rv_templates.run {
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
         }
 
         tagsAdapter = DefaultGeneralAdapter(
-            dataSource = arrayListOf(),
+            items = arrayListOf(),
             viewHolderProvider = { parent, _ ->
                 TagViewHolder(
                     layoutInflater,
@@ -121,11 +121,11 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
             adapter = tagsAdapter
         }
 
-        image_loader.setOnSearchStartedListener {
+        image_loader.onSearchStartedListener = {
             progress_view.visibility = View.VISIBLE
         }
 
-        image_loader.setOnSearchFinishedListener {
+        image_loader.onSearchFinishedListener = {
             viewModel.onSearchFinished(it)
         }
 
@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
             else -> {
                 // A non-zero position is only set by a tag click, so the tags list holds that
                 // index here.
-                image_loader.performSearch(tagsAdapter.items[selectedTagPosition].title)
+                image_loader.performSearch(tagsAdapter.getItems()[selectedTagPosition].title)
             }
         }
     }
@@ -175,7 +175,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                     // The list is rebuilt only once the whole batch has finished loading, not once
                     // per ad.
                     if (!adLoader.isLoading) {
-                        templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.items)))
+                        templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.getItems())))
                     }
                 }.withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                         // A failure can end the batch, so the ads received so far are inserted
                         // here too.
                         if (!adLoader.isLoading) {
-                            templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.items)))
+                            templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.getItems())))
                         }
                     }
                 }).build()

@@ -118,7 +118,7 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
             templates.forEach {
                 repository.getByUrl(it.imageUrl).run {
                     it.imagePath = this?.path
-                    it.favourite = this != null
+                    it.isFavourite = this != null
                 }
             }
             withContext(Dispatchers.Main) {

@@ -33,7 +33,7 @@ class MyMemesFragment : BaseFragment<MyMemesViewModel>(R.layout.fragment_my_meme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Starts empty; rows arrive only through the observer below.
-        val images: List<SavedImage> = arrayListOf()
+        val images: MutableList<SavedImage> = arrayListOf()
 
         val adapter =
             DefaultGeneralAdapter(images) { parent, _ ->

@@ -74,13 +74,13 @@ class SearchFragment : BaseFragment<SearchViewModel>(R.layout.fragment_search) {
 
         // Clears the list, locks the search box and shows progress. The templates observer undoes
         // the last two.
-        requireView().findViewById<DuckDuckGoImageLoader>(R.id.image_loader).setOnSearchStartedListener {
+        requireView().findViewById<DuckDuckGoImageLoader>(R.id.image_loader).onSearchStartedListener = {
             templatesAdapter.cleanItems()
             requireView().findViewById<SearchView>(R.id.search_view).isEnabled = false
             requireView().findViewById<FrameLayout>(R.id.progress_view).visibility = View.VISIBLE
         }
 
-        requireView().findViewById<DuckDuckGoImageLoader>(R.id.image_loader).setOnSearchFinishedListener {
+        requireView().findViewById<DuckDuckGoImageLoader>(R.id.image_loader).onSearchFinishedListener = {
             // Results pass through the view model. The templates observer then updates the list.
             viewModel.onSearchFinished(it)
         }

@@ -44,10 +44,10 @@ object FileUtil {
         // its folder with an "app_" prefix. A file saved in one storage state is not found by name
         // in the other.
         return if (isExternalStorageAvailable()) {
-            App.instance!!.context.getDir(folderName, Context.MODE_PRIVATE)
+            App.getInstance()!!.context.getDir(folderName, Context.MODE_PRIVATE)
         } else {
             File(
-                App.instance!!.context.filesDir,
+                App.getInstance()!!.context.filesDir,
                 folderName
             ).apply {
                 // mkdir creates only the last level. filesDir already exists.
@@ -80,7 +80,7 @@ object FileUtil {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
         // get() blocks until the bitmap is decoded. Glide rejects this call on the main thread.
-        val bitmap = Glide.with(App.instance!!.context)
+        val bitmap = Glide.with(App.getInstance()!!.context)
             .asBitmap()
             .load(url)
             .apply(options)
@@ -139,7 +139,7 @@ object FileUtil {
         if (imageFile.exists()) {
             imageFile.canonicalFile.delete()
             if (imageFile.exists()) {
-                App.instance!!.context.deleteFile(imageFile.name)
+                App.getInstance()!!.context.deleteFile(imageFile.name)
             }
         }
 

@@ -17,13 +17,14 @@ object HomeInjection {
     }
 
     /**
-     * Both base urls end in a slash, as Retrofit requires.
+     * Both base urls end in a slash, as Retrofit requires. The system properties memelly.imgflip.url
+     * and memelly.tags.url point them at another server, such as the local replacement in stubs/.
      */
     fun provideImgFlipBaseUrl():String{
-        return "https://api.imgflip.com/"
+        return System.getProperty("memelly.imgflip.url", "https://api.imgflip.com/")
     }
 
     fun provideTagsBaseUrl():String{
-        return "http://api.tagservice.example/"
+        return System.getProperty("memelly.tags.url", "http://api.tagservice.example/")
     }
 }

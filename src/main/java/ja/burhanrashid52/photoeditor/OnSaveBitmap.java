@@ -1,0 +1,9 @@
+package ja.burhanrashid52.photoeditor;
+
+import android.graphics.Bitmap;
+
+public interface OnSaveBitmap {
+    void onBitmapReady(Bitmap saveBitmap);
+
+    void onFailure(Exception e);
+}

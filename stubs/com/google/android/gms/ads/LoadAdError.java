@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad network, only the
+// members the app calls. Callbacks are posted to the main thread, never run inside the call.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
