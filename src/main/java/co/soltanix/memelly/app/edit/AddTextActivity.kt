@@ -93,6 +93,7 @@ class AddTextActivity : AppCompatActivity() {
             textCustomData.typefacePath = fontsAdapter.getItems()[0]
         }
 
+        findViewById<EditText>(R.id.et_text).setText(textCustomData.text)
         findViewById<EditText>(R.id.et_text).setTextColor(textCustomData.textColor)
         // White is the TextCustomData default, so it counts as "no background" and the EditText
         // keeps its own.

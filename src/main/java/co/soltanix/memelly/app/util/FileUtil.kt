@@ -100,7 +100,7 @@ object FileUtil {
         var path = ""
 
         try {
-            val imageFile = File(getFileDir(folderName), generateFileName())
+            val imageFile = File.createTempFile(generateFileName(), ".jpg", getFileDir(folderName))
 
             // Encode the file as a JPEG image.
             val outStream = FileOutputStream(imageFile)
@@ -155,8 +155,8 @@ object FileUtil {
      * Generate file name from the current time
      */
     private fun generateFileName(): String {
-        // Names have one-second resolution. Two saves to the same folder within one second share a
-        // name, and the second overwrites the first.
+        // Names have one-second resolution; saveBitmap adds a unique suffix, so saves within the
+        // same second get files of their own.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         return "JPEG_${timeStamp}_"
     }
