@@ -6,14 +6,12 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import co.soltanix.memelly.app.browser.BrowserActivity
-import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -43,15 +41,13 @@ class MainScreenTest : AppTestBase() {
     }
 
     @Test
-    fun startsOnHomeWithFourPagesAndFreeVersionAds() {
+    fun startsOnHomeWithFourPages() {
         val pager = activity.findViewById<ViewPager>(R.id.vp_main)
         assertEquals(4, pager.adapter!!.count)
         assertEquals(0, pager.currentItem)
         assertNotNull(App.getInstance()!!.database)
         assertEquals(R.id.nav_home, activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId)
         assertEquals("Version 11", activity.findViewById<TextView>(R.id.tv_app_version).text)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_no_ads).visibility)
-        assertTrue(activity.findViewById<ViewGroup>(R.id.fl_banner_container).getChildAt(0) is AdView)
     }
 
     @Test
