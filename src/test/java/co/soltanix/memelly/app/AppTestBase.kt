@@ -5,6 +5,7 @@ import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -57,6 +58,9 @@ abstract class AppTestBase {
     private fun memesJson() = (1..memeCount).joinToString(",", """{"success":true,"data":{"memes":[""", "]}}") {
         """{"id":$it,"name":"m$it","url":"${url("m$it.png")}","width":80,"height":40,"box_count":2}"""
     }
+
+    /** Room refuses queries on the main thread, so repository and DAO calls run on another one. */
+    fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     /** Runs the main looper, its clock too, until [condition] holds, letting IO threads finish meanwhile. */
     fun waitUntil(condition: () -> Boolean) {

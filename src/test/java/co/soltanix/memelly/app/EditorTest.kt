@@ -19,7 +19,6 @@ import co.soltanix.memelly.app.util.FileUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ja.burhanrashid52.photoeditor.PhotoEditorView
 import java.io.ByteArrayInputStream
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -147,9 +146,7 @@ class EditorTest : AppTestBase() {
         waitUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals(1, FileUtil.getFileDir("Saved").listFiles()!!.size)
-        assertEquals(1, Executors.newSingleThreadExecutor().submit<Int> {
-            Injection.provideAppDatabase().query("SELECT * FROM saved_images", null).count
-        }.get())
+        assertEquals(1, io { Injection.provideAppDatabase().query("SELECT * FROM saved_images", null).count })
 
         val sharing = editor()
         sharing.findViewById<View>(R.id.ib_share).performClick()

@@ -18,7 +18,6 @@ import co.soltanix.memelly.app.search.data.DuckDuckGoImageLoader
 import co.soltanix.memelly.app.util.adapter.DefaultGeneralAdapter
 import java.io.File
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,10 +38,10 @@ class HomeSearchTest : AppTestBase() {
         (page.findViewById<RecyclerView>(R.id.rv_templates).adapter as DefaultGeneralAdapter<Any>).getItems()
 
     /** A favourite row, as the repository keeps it, with its image in a local file. */
-    private fun favourite(url: String) = Executors.newSingleThreadExecutor().submit {
+    private fun favourite(url: String) = io {
         val file = File.createTempFile("favourite", ".png").apply { writeBytes(png(8, 8)) }
         Injection.provideAppDatabase().favoriteImageDao().addImage(FavoriteImage("f1", url, file.path))
-    }.get()
+    }
 
     @Test
     fun homeShowsProgressThenTagsAndPopularTemplatesWithFavouritesMarked() {

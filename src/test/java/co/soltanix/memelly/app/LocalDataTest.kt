@@ -13,7 +13,6 @@ import co.soltanix.memelly.app.home.HomeFragment
 import co.soltanix.memelly.app.memes.MyMemesFragment
 import co.soltanix.memelly.app.memes.di.MyMemesInjection
 import java.io.File
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,9 +30,6 @@ class LocalDataTest : AppTestBase() {
         activity.findViewById<ViewPager>(R.id.vp_main).currentItem = page
         return activity.supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rv_templates)
     }
-
-    /** Room refuses queries on the main thread, so repository calls run on another one. */
-    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     @Test
     fun myMemesListsSavedMemesThenSharesAndDeletesOne() {
