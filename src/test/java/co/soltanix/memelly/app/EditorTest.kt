@@ -2,6 +2,7 @@ package co.soltanix.memelly.app
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -142,10 +143,12 @@ class EditorTest : AppTestBase() {
     fun doneSavesTheMemeAndShareOffersIt() {
         val editor = editor()
         addTextFromEditor(editor, "Hello")
+        val image = editorView(editor).source
         editor.findViewById<View>(R.id.ib_done).performClick()
         waitUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-        assertEquals(1, FileUtil.getFileDir("Saved").listFiles()!!.size)
+        val saved = BitmapFactory.decodeFile(FileUtil.getFileDir("Saved").listFiles()!!.single().path)
+        assertEquals(image.width to image.height, saved.width to saved.height)
         assertEquals(1, io { Injection.provideAppDatabase().query("SELECT * FROM saved_images", null).count })
 
         val sharing = editor()
