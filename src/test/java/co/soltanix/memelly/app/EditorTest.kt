@@ -127,9 +127,12 @@ class EditorTest : AppTestBase() {
         assertNotEquals(0f, root.rotation)
 
         val width = root.width
+        val image = editorView(editor).source
         val y = root.y + editorView(editor).y + root.height / 2f
-        drag(root.getChildAt(2), 1000f, y, 1040f, y)
-        assertEquals(width + 40, root.layoutParams.width)
+        drag(root.getChildAt(2), 1000f, y, 1000f + image.width, y)
+        assertEquals(width + image.width, root.layoutParams.width)
+        waitUntil { !root.isLayoutRequested }
+        assertEquals(image.width to image.height, editorView(editor).width to editorView(editor).height)
     }
 
     private fun drag(handle: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
