@@ -50,14 +50,18 @@ public class ScaleTouchListener implements View.OnTouchListener {
                 float orgLength = getLength(centerX, centerY,scale_orgX,scale_orgY);
                 // This is the angle between the drag step and the centre-to-touch direction. Once
                 // converted to degrees, under 25 or within 25 of 180 counts as moving along that
-                // line.
+                // line. A difference past 180 is taken the short way round, as 360 minus it.
                 double orgRawAngle = Math.abs(
                         Math.atan2(event.getRawY() - scale_orgY, event.getRawX() - scale_orgX) -
                         Math.atan2(scale_orgY - centerY, scale_orgX - centerX)
                 );
 
                 orgRawAngle = orgRawAngle * 180 / Math.PI;
+                if (orgRawAngle > 180) {
+                    orgRawAngle = 360 - orgRawAngle;
+                }
                 int SELF_SIZE = convertDpToPixel(SELF_SIZE_DP, view.getContext());
+                int MAX_SIZE = convertDpToPixel(MAX_SIZE_DP, view.getContext());
 
                 if (currentLength > orgLength && (orgRawAngle < 25 || (Math.abs(orgRawAngle - 180)) < 25)) {
                     // The size changes by the larger axis step, rounded. A step of (12.4, 7) adds
@@ -66,7 +70,7 @@ public class ScaleTouchListener implements View.OnTouchListener {
                     deltaSize = Math.round(deltaSize);
                     int newWidth = (int) (view.getWidth() + deltaSize);
                     int newHeight = (int) (view.getHeight() + deltaSize);
-                    if (newWidth <= MAX_SIZE_DP && newHeight <= MAX_SIZE_DP) {
+                    if (newWidth <= MAX_SIZE && newHeight <= MAX_SIZE) {
                         view.getLayoutParams().width = newWidth;
                         view.getLayoutParams().height = newHeight;
                     }
@@ -77,7 +81,7 @@ public class ScaleTouchListener implements View.OnTouchListener {
                         deltaSize = Math.round(deltaSize);
                         int newWidth = (int) (view.getWidth() - deltaSize);
                         int newHeight = (int) (view.getHeight() - deltaSize);
-                        if (newWidth >= SELF_SIZE_DP && newHeight >= SELF_SIZE_DP) {
+                        if (newWidth >= SELF_SIZE && newHeight >= SELF_SIZE) {
                             view.getLayoutParams().width = newWidth;
                             view.getLayoutParams().height = newHeight;
                         }

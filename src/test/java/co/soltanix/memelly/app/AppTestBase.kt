@@ -28,6 +28,8 @@ abstract class AppTestBase {
     var failMemes = false
     /** get_memes answers only once this is open. */
     var memesGate = CountDownLatch(0)
+    /** Images answer only once this is open. */
+    var imagesGate = CountDownLatch(0)
 
     @Before
     fun startServer() {
@@ -36,7 +38,7 @@ abstract class AppTestBase {
                 request.path == "/get_memes" && failMemes -> MockResponse().setResponseCode(500)
                 request.path == "/get_memes" -> MockResponse().setBody(memesJson().also { memesGate.await() })
                 request.path == "/memelly_tags/tags.json" -> MockResponse().setBody("""{"tags":["cats","dogs"]}""")
-                request.path!!.endsWith(".png") -> MockResponse().setHeader("Content-Type", "image/png")
+                request.path!!.endsWith(".png") -> MockResponse().also { imagesGate.await() }.setHeader("Content-Type", "image/png")
                     .setBody(Buffer().write(png(if (request.path == "/tall.png") 40 else 80, if (request.path == "/tall.png") 80 else 40)))
                 else -> MockResponse().setResponseCode(404)
             }

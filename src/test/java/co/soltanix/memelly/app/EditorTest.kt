@@ -28,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -118,6 +119,7 @@ class EditorTest : AppTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun handlesTurnAndResizeTheText() {
         val editor = editor()
         addTextFromEditor(editor, "Hello")

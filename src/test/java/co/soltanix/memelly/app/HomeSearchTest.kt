@@ -61,9 +61,14 @@ class HomeSearchTest : AppTestBase() {
     }
 
     @Test
-    fun serverErrorShowsUnknownError() {
+    fun serverErrorOrNoConnectionShowsUnknownError() {
         failMemes = true
-        page<HomeFragment>()
+        val tags = page<HomeFragment>().findViewById<RecyclerView>(R.id.rv_tags)
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.unknown_error) && tags.childCount == 3 }
+
+        ShadowToast.reset()
+        server.shutdown()
+        tags.getChildAt(0).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.unknown_error) }
     }
 

@@ -7,12 +7,17 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import co.soltanix.memelly.app.data.Injection
 import co.soltanix.memelly.app.favorites.FavoritesFragment
 import co.soltanix.memelly.app.favorites.di.FavoritesInjection
 import co.soltanix.memelly.app.home.HomeFragment
 import co.soltanix.memelly.app.memes.MyMemesFragment
+import co.soltanix.memelly.app.memes.data.SavedImage
 import co.soltanix.memelly.app.memes.di.MyMemesInjection
+import co.soltanix.memelly.app.util.FileUtil
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,6 +55,33 @@ class LocalDataTest : AppTestBase() {
         waitUntil { memes.childCount == 1 }
         assertFalse(File(first).exists())
         assertTrue(File(second).exists())
+    }
+
+    @Test
+    fun myMemesShowsARowWhoseFileIsGone() {
+        io { Injection.provideAppDatabase().savedImageDao().addImage(SavedImage("gone", File(FileUtil.getFileDir(FileUtil.FOLDER_SAVED), "gone.jpg").path)) }
+        val memes = list<MyMemesFragment>(2)
+        waitUntil { memes.childCount == 1 }
+        memes.getChildAt(0).findViewById<View>(R.id.ib_share).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun heartTappedOffWhileItsImageStillLoadsRemovesTheFavourite() {
+        val templates = list<HomeFragment>(0)
+        waitUntil { (0..2).all { templates.getChildAt(it)?.findViewById<ImageView>(R.id.iv_template)?.drawable != null } }
+        while (server.takeRequest(0, TimeUnit.SECONDS) != null) Unit
+        imagesGate = CountDownLatch(1)
+        val heart = templates.getChildAt(0).findViewById<View>(R.id.ib_add_to_fav)
+        heart.performClick()
+        heart.performClick()
+        waitUntil { server.takeRequest(0, TimeUnit.SECONDS)?.path == "/m1.png" }
+        imagesGate.countDown()
+        templates.getChildAt(1).findViewById<View>(R.id.ib_add_to_fav).performClick()
+        val repository = FavoritesInjection.provideFavoriteImagesRepository()
+        waitUntil { io { repository.getByUrl(url("m2.png")) } != null }
+        assertNull(io { repository.getByUrl(url("m1.png")) })
+        assertEquals(1, FileUtil.getFileDir(FileUtil.FOLDER_FAVORITES).listFiles()!!.size)
     }
 
     @Test

@@ -165,6 +165,8 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
     }
 
     private fun loadNativeAds() {
+        // Each load places its own batch, not the ads of earlier loads.
+        nativeAds.clear()
         context?.run {
             // The callbacks below read adLoader, which is assigned before loadAds can make them
             // run.

@@ -16,10 +16,13 @@ import co.soltanix.memelly.app.home.data.network.tags.TagsDataSource
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import retrofit2.Response
+
+import java.io.IOException
 
 /**
  * ViewModel of the home screen
@@ -49,6 +52,13 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
     val tags: LiveData<List<Tag>> = _tags
 
     /**
+     * Favourite adds and removes run one at a time in the order of the taps, so a remove finds
+     * the row of an add that is still storing its image.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val favouritesDispatcher = Dispatchers.IO.limitedParallelism(1)
+
+    /**
      * Both loads start as soon as the ViewModel is created.
      */
     init {
@@ -62,7 +72,13 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
     fun loadImgFlipMemes() {
         inProgressMutable.value = true
         CoroutineScope(Dispatchers.IO).launch {
-            val response: Response<GetMemesResponse> = imgFlipDataSource.getMemes()
+            val response: Response<GetMemesResponse> = try {
+                imgFlipDataSource.getMemes()
+            } catch (e: IOException) {
+                // No connection: the same unknown error as a failed reply.
+                sendUnknownError()
+                return@launch
+            }
             // A missing body, data or memes list gives an empty list rather than failing.
             val templates: List<Template> =
                     response.body()?.data?.memes?.map {
@@ -91,7 +107,12 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
      */
     private fun loadTags() {
         CoroutineScope(Dispatchers.IO).launch {
-            val response: Response<TagsResponse> = tagsDataSource.getTags()
+            val response: Response<TagsResponse> = try {
+                tagsDataSource.getTags()
+            } catch (e: IOException) {
+                // No connection: no tags, as with a failed reply.
+                return@launch
+            }
 
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful) {
@@ -128,17 +149,16 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
     }
 
     fun addToFavorites(template: Template) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(favouritesDispatcher).launch {
             repository.addImage(template.imageUrl)
         }
     }
 
     fun removeFromFavorites(template: Template) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(favouritesDispatcher).launch {
             val image = repository.getByUrl(template.imageUrl)
-            // Expects the template to be a favourite already, because deletion works by the stored
-            // path and the lookup result is dereferenced with !!.
-            repository.deleteImage(image!!.path)
+            // Deletion works by the stored path; a template no longer stored has nothing to delete.
+            image?.let { repository.deleteImage(it.path) }
         }
     }
 

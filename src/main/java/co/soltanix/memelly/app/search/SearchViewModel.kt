@@ -9,6 +9,7 @@ import co.soltanix.memelly.app.common.Template
 import co.soltanix.memelly.app.favorites.data.local.FavoriteImagesRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,13 @@ class SearchViewModel(private val repository: FavoriteImagesRepository) : BaseVi
 
     private val _templates = MutableLiveData<List<Template>>()
     val templates: LiveData<List<Template>> = _templates
+
+    /**
+     * Favourite adds and removes run one at a time in the order of the taps, so a remove finds
+     * the row of an add that is still storing its image.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val favouritesDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     fun onSearchFinished(templates: List<Template>) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -37,17 +45,17 @@ class SearchViewModel(private val repository: FavoriteImagesRepository) : BaseVi
     }
 
     fun addToFavorites(template: Template) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(favouritesDispatcher).launch {
             repository.addImage(template.imageUrl)
         }
     }
 
     fun removeFromFavorites(template: Template) {
-        CoroutineScope(Dispatchers.IO).launch {
-            // Expects the template to already be a favourite; it is found by image URL but deleted
-            // by its stored path.
-            val favorite = repository.getByUrl(template.imageUrl)!!
-            repository.deleteImage(favorite.path)
+        CoroutineScope(favouritesDispatcher).launch {
+            // Found by image URL but deleted by its stored path; a template no longer stored has
+            // nothing to delete.
+            val favorite = repository.getByUrl(template.imageUrl)
+            favorite?.let { repository.deleteImage(it.path) }
         }
     }
 

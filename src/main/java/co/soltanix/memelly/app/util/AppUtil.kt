@@ -32,7 +32,8 @@ object AppUtil {
      * @param imagePath selected image path
      */
     fun shareImage(context: Context, imagePath: String) {
-        val imageBitmap = FileUtil.getBitmapFromPath(imagePath)
+        // A missing or undecodable file leaves nothing to share.
+        val imageBitmap = FileUtil.getBitmapFromPath(imagePath) ?: return
         val share = Intent(Intent.ACTION_SEND)
         share.type = "image/jpeg"
         val stream = ByteArrayOutputStream()

@@ -61,9 +61,8 @@ object FileUtil {
      *
      * @param path path to image file
      */
-    fun getBitmapFromPath(path: String): Bitmap {
-        // The declared non-null return makes an undecodable or missing file throw here instead of
-        // returning null.
+    fun getBitmapFromPath(path: String): Bitmap? {
+        // An undecodable or missing file gives null.
         return BitmapFactory.decodeFile(path)
     }
 

@@ -25,6 +25,6 @@ object HomeInjection {
     }
 
     fun provideTagsBaseUrl():String{
-        return System.getProperty("memelly.tags.url", "http://api.tagservice.example/")
+        return System.getProperty("memelly.tags.url", "https://api.tagservice.example/")
     }
 }

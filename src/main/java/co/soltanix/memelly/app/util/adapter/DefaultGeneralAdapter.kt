@@ -57,9 +57,8 @@ class DefaultGeneralAdapter<T>(
 
     override fun replace(items: Collection<T>?) {
         this.items.clear()
-        // The list is cleared before the null check, so a null argument empties the list and then
-        // throws NullPointerException.
-        add(items!!)
+        // A null argument leaves the list empty.
+        add(items.orEmpty())
     }
 
     override fun remove(position: Int) {
