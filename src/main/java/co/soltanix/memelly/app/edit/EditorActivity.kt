@@ -180,7 +180,7 @@ class EditorActivity : BaseActivity<EditorViewModel>(), OnPhotoEditorListener {
                     // The non-null cast throws if data is null or lacks the extra, so
                     // AddTextActivity must always put it in a RESULT_OK result.
                     val textCustomData =
-                        data?.getSerializableExtra("text_custom_data_extra") as AddTextActivity.TextCustomData
+                        data?.getSerializableExtra(AddTextActivity.TEXT_CUSTOM_DATA_EXTRA) as AddTextActivity.TextCustomData
                     // typefacePath is resolved against the app's assets; createFromAsset throws if
                     // the file is not there.
                     val typeface = Typeface.createFromAsset(assets, textCustomData.typefacePath)
@@ -195,7 +195,7 @@ class EditorActivity : BaseActivity<EditorViewModel>(), OnPhotoEditorListener {
                 }
                 EDIT_TEXT_REQUEST_CODE -> {
                     val textCustomData =
-                        data?.getSerializableExtra("text_custom_data_extra") as AddTextActivity.TextCustomData
+                        data?.getSerializableExtra(AddTextActivity.TEXT_CUSTOM_DATA_EXTRA) as AddTextActivity.TextCustomData
                     val typeface = Typeface.createFromAsset(assets, textCustomData.typefacePath)
                     // Rebuilds the editor's own TextCustomData from the returned copy, with the
                     // asset path turned back into a Typeface.

@@ -24,7 +24,7 @@ class DefaultFavoriteImagesRepository(private val database: AppDatabase) :
      * Saves the image under Favorites first, so the row can record the returned local path.
      */
     override fun addImage(url: String) {
-        val path = FileUtil.saveRemoteImage(url, "Favorites")
+        val path = FileUtil.saveRemoteImage(url, FileUtil.FOLDER_FAVORITES)
         // A random id on every call means adding one url twice gives two rows.
         val id = UUID.randomUUID().toString()
         val image = FavoriteImage(id, url, path)
@@ -36,7 +36,7 @@ class DefaultFavoriteImagesRepository(private val database: AppDatabase) :
      * Removes by local path: the Favorites file first, then every row with that path.
      */
     override fun deleteImage(filePath: String) {
-        FileUtil.deleteImage(filePath, "Favorites")
+        FileUtil.deleteImage(filePath, FileUtil.FOLDER_FAVORITES)
         database.favoriteImageDao().deleteImage(filePath)
         Log.d("FavoriteRepository", "Image successfully removed from favorites. Path: $filePath")
     }

@@ -23,7 +23,7 @@ class DefaultSavedImagesRepository(private val database: AppDatabase) : SavedIma
      * The file is written before the row is inserted. Returns the file path, not the generated id.
      */
     override fun addImage(bitmap: Bitmap): String {
-        val path = FileUtil.saveBitmap(bitmap, "Saved")
+        val path = FileUtil.saveBitmap(bitmap, FileUtil.FOLDER_SAVED)
         // A fresh random id per call, so saving the same bitmap twice gives two rows and two
         // files.
         val id = UUID.randomUUID().toString()
@@ -40,7 +40,7 @@ class DefaultSavedImagesRepository(private val database: AppDatabase) : SavedIma
      * The file is deleted first, then the row.
      */
     override fun deleteImage(image: SavedImage) {
-        FileUtil.deleteImage(image.path, "Saved")
+        FileUtil.deleteImage(image.path, FileUtil.FOLDER_SAVED)
         database.savedImageDao().deleteImage(image)
 
         Log.d(TAG, "Image successfully removed from the database. Record: $image")
