@@ -6,7 +6,7 @@ public interface OnPhotoEditorListener {
 
     void onEditTextChangeListener(View rootView, PhotoEditor.TextCustomData textCustomData);
 
-    void onAddViewListener(ViewType viewType, int numberAddedViews);
+    void onAddViewListener(ViewType viewType, int numberOfAddedViews);
     void onStartViewChangeListener(ViewType viewType);
     void onStopViewChangeListener(ViewType viewType);
 

@@ -19,10 +19,10 @@ class FavoritesViewModel(
      */
     val favoriteImages: LiveData<List<FavoriteImage>> = repository.getAll()
 
-    fun delete(imageName: String) {
+    fun delete(filePath: String) {
         // This runs on the IO dispatcher in its own scope, so clearing this ViewModel does not
         // cancel it.
-        CoroutineScope(Dispatchers.IO).launch { repository.deleteImage(imageName) }
+        CoroutineScope(Dispatchers.IO).launch { repository.deleteImage(filePath) }
     }
 
     class FavoritesViewModelFactory(

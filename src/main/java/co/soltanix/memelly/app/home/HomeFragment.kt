@@ -177,7 +177,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                     // The list is rebuilt only once the whole batch has finished loading, not once
                     // per ad.
                     if (!adLoader.isLoading) {
-                        templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.getItems())))
+                        templatesAdapter.replace(insertAdsToList(ArrayList(templatesAdapter.getItems())))
                     }
                 }.withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -186,7 +186,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                         // A failure can end the batch, so the ads received so far are inserted
                         // here too.
                         if (!adLoader.isLoading) {
-                            templatesAdapter.replace(insertAddsToList(ArrayList(templatesAdapter.getItems())))
+                            templatesAdapter.replace(insertAdsToList(ArrayList(templatesAdapter.getItems())))
                         }
                     }
                 }).build()
@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
     // put ads at indices 7, 14 and 21, leaving 6 templates between ads after the first 7. Once the
     // next index reaches the list size, the remaining ads are left out of this list but stay in
     // nativeAds. With no ads, the list is returned unchanged.
-    private fun insertAddsToList(list: ArrayList<Any>): List<Any> {
+    private fun insertAdsToList(list: ArrayList<Any>): List<Any> {
         if (nativeAds.isEmpty()) {
             return list
         }

@@ -129,7 +129,7 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
     }
 
     /**
-     * When the MemeSearchView returns memes found, marking the favorites among them.
+     * When the DuckDuckGoImageLoader returns memes found, marking the favorites among them.
      *
      * @param templates found
      */

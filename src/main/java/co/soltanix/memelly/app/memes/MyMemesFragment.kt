@@ -41,7 +41,7 @@ class MyMemesFragment : BaseFragment<MyMemesViewModel>(R.layout.fragment_my_meme
                     layoutInflater,
                     parent!!,
                     { viewModel.deleteImage(it) },
-                    { context?.let { it1 -> AppUtil.shareImage(it1, it.path) } }
+                    { savedImage -> context?.let { AppUtil.shareImage(it, savedImage.path) } }
                 )
             }
 
