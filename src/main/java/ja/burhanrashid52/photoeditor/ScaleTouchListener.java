@@ -118,7 +118,6 @@ public class ScaleTouchListener implements View.OnTouchListener {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi/160 is pixels per dp, so 160 dp at 480 dpi gives 480 px. The cast truncates
         // toward zero.
-        int px = (int) (dp * (metrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (metrics.densityDpi / 160f));
     }
 }

@@ -53,7 +53,7 @@ class AddTextActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.et_text).setTextColor(Color.BLACK)
         textCustomData.textColor = Color.BLACK
 
-        (intent.getSerializableExtra(TEXT_CUSTOM_DATA_EXTRA) as? TextCustomData?)?.apply {
+        (intent.getSerializableExtra(TEXT_CUSTOM_DATA_EXTRA) as? TextCustomData)?.apply {
             initFromTextCustomData(this)
         }
     }
@@ -100,12 +100,10 @@ class AddTextActivity : AppCompatActivity() {
         if (textCustomData.backgroundColor!=Color.WHITE){
             findViewById<EditText>(R.id.et_text).setBackgroundColor(textCustomData.backgroundColor)
         }
-        val toggle_bold_button = findViewById<ToggleButton>(R.id.toggle_bold)
         // Both listeners are registered by now, so a state change here reapplies the typeface;
         // setChecked with the current state fires no listener.
-        toggle_bold_button.setChecked(textCustomData.isBold)
-        val toggle_italic_button = findViewById<ToggleButton>(R.id.toggle_italic)
-        toggle_italic_button.setChecked(textCustomData.isItalic)
+        findViewById<ToggleButton>(R.id.toggle_bold).isChecked = textCustomData.isBold
+        findViewById<ToggleButton>(R.id.toggle_italic).isChecked = textCustomData.isItalic
     }
 
     private fun showTextColorPicker() {

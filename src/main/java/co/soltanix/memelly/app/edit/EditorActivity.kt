@@ -75,15 +75,13 @@ class EditorActivity : BaseActivity<EditorViewModel>(), OnPhotoEditorListener {
 
         setContentView(R.layout.activity_editor)
 
-        val context: Context = this
-
         photoEditor = PhotoEditor.Builder(this, findViewById(R.id.photo_editor_view))
             .build()
         photoEditor.setOnPhotoEditorListener(this)
 
-        var url = intent.getStringExtra(IMAGE_URL_EXTRA_KEY)
+        val url = intent.getStringExtra(IMAGE_URL_EXTRA_KEY)
         if (url != null) {
-            ViewUtil.urlToBitmap(context, url) {
+            ViewUtil.urlToBitmap(this, url) {
                 findViewById<PhotoEditorView>(R.id.photo_editor_view).source.setImageBitmap(it)
                 // Portrait images fill the height, landscape images fill the width
                 if (it.height > it.width) {

@@ -52,7 +52,7 @@ class EditorViewModel(
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // This always builds an EditorViewModel, whatever modelClass is requested.
-            return (EditorViewModel(repository) as T)
+            return EditorViewModel(repository) as T
         }
     }
 }

@@ -143,7 +143,7 @@ class HomeViewModel(private val imgFlipDataSource: ImgFlipDataSource,
                 }
             }
             withContext(Dispatchers.Main) {
-                this@HomeViewModel._templates.value = templates
+                _templates.value = templates
             }
         }
     }

@@ -50,7 +50,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(R.layout.fragment_search) {
         super.onAttach(context)
 
         // The cast throws ClassCastException if the host does not implement the listener.
-        onImageSavedListener = context as OnImageSavedListener?
+        onImageSavedListener = context as OnImageSavedListener
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
