@@ -9,6 +9,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import co.soltanix.memelly.app.favorites.data.FavoriteImage;
@@ -48,7 +49,7 @@ public final class FavoriteImageDao_Impl implements FavoriteImageDao {
     };
   }
 
-  private static void bindNullable(SupportSQLiteStatement stmt, int index, String value) {
+  private static void bindNullable(SupportSQLiteProgram stmt, int index, String value) {
     if (value == null) {
       stmt.bindNull(index);
     } else {
@@ -84,11 +85,7 @@ public final class FavoriteImageDao_Impl implements FavoriteImageDao {
   @Override
   public FavoriteImage getByUrl(final String url) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM FavoriteImage WHERE url IS ? LIMIT 1", 1);
-    if (url == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, url);
-    }
+    bindNullable(_statement, 1, url);
     final Cursor _cursor = __db.query(_statement);
     try {
       final List<FavoriteImage> _result = readAll(_cursor);
